@@ -59,7 +59,6 @@ public class StateTable {
 	 * @return The table column index of the given symbol or -1 if it is not found
 	 */
 	private Integer getIndexOfHeaderSymbol(RegExpSymbol symbol) {
-		if (headerSymbols.containsValue(symbol))
 			for (int i = 0; i < headerSymbols.size(); i++)
 				if (headerSymbols.get(i).getLanguageDescription().equals(symbol.getLanguageDescription()))
 					return i;

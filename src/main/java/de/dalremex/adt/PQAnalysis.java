@@ -231,6 +231,8 @@ private long lastTime;
     @Override
     public void addContextRelationTablePair(String symLeft, int indexSymLeft, String symRight, int indexSymRight){
         //theres a boolean variable to switch between populating forward and backward context table
+        //the word analysis names a multi character symbol without its delimiters
+        symLeft = symLeft.replace("\"", ""); symRight = symRight.replace("\"", "");
         if(convertingForw) contextTables.get(0).addContextPair(symLeft, indexSymLeft, symRight, indexSymRight);
         else contextTables.get(1).addContextPair(symRight, indexSymRight, symLeft, indexSymLeft);
     }
@@ -238,6 +240,7 @@ private long lastTime;
     /*implement interface method to add compability table items*/
     @Override
     public void addCompabilityRelation(int forwardIndex, String symbol, int backwardIndex){
+        symbol = symbol.replace("\"", "");
         compabilityTable.addCompabilityRelation(forwardIndex, symbol, backwardIndex);
     }
 

@@ -171,8 +171,8 @@ public abstract class StaticFunk {
     public static String RenameMemoryPaire(String Exp, List<Entry<String, String>> MemoryPaireList) {
         String Res = null;
         for (int i = 0; i < MemoryPaireList.size(); i++) {
-            Exp = Exp.replaceAll(MemoryPaireList.get(i).getKey().toString(), "m" + i);
-            Exp = Exp.replaceAll(MemoryPaireList.get(i).getValue().toString(), "M" + i);
+            Exp = Exp.replaceAll("\\b" + MemoryPaireList.get(i).getKey().toString() + "\\b", "m" + i);
+            Exp = Exp.replaceAll("\\b" + MemoryPaireList.get(i).getValue().toString() + "\\b", "M" + i);
         }
         return Exp;
     }
