@@ -1,0 +1,78 @@
+package de.dalremex.adt.converter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.dalremex.adt.converter.bfextraction.Subclass.ProjectBFextraction;
+import de.dalremex.adt.converter.bfextraction.Subclass.StaticFunk;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job P7 (Boolean functions, state table and test bench of a Verilog netlist); operators from Config/Operator.op */
+class BooleanFunctionsTest {
+
+    /*the T flip-flop of shared/jobs.md: NS = EN xor S, Y = S and EN*/
+    static final String TFF = "module tff(CK,EN,Y);\ninput CK,EN;\noutput Y;\nwire S,NS,NEN,NSS,A1,A2;\n"
+            + "dff DFF_0(CK,S,NS);\nnot NOT_0(NEN,EN);\nnot NOT_1(NSS,S);\nand AND2_0(A1,EN,NSS);\n"
+            + "and AND2_1(A2,NEN,S);\nor OR2_0(NS,A1,A2);\nand AND2_2(Y,S,EN);\nendmodule\n";
+
+    @TempDir
+    Path dir;
+
+    /*runs the extraction as the main window does; returns the output folder*/
+    private Path extract(String name, String netlist, boolean mapAndPropagate, boolean testBench) throws Exception {
+        Path v = dir.resolve(name + ".v");
+        Files.writeString(v, netlist);
+        StaticFunk.MemMapping = StaticFunk.ExpPropagation = mapAndPropagate;
+        try {
+            ProjectBFextraction p = new ProjectBFextraction(v.toString());
+            p.InitialProjectBFextraction();
+            p.ScanVFile();
+            p.setSyntaxTrees();
+            p.BuildBFunk(name);
+            if (testBench) {
+                p.setTestBench(name);
+            }
+        } finally {
+            StaticFunk.MemMapping = StaticFunk.ExpPropagation = false;
+        }
+        return dir.resolve(name);
+    }
+
+    /*P7: the functions and the state table are the same with memory mapping and propagation, which only add to the report*/
+    @Test
+    void tFlipFlop() throws Exception {
+        for (boolean mapAndPropagate : new boolean[]{false, true}) {
+            Path out = extract("tff", TFF, mapAndPropagate, true);
+            assertEquals("NS = ( ( EN & ~ S ) | ( ~ EN & S ) )\r\nY = ( S & EN )", Files.readString(out.resolve("BooleanFunctions.txt")));
+            // from S = 0: EN = 0 keeps NS = 0, EN = 1 toggles to NS = 1; Y = S & EN is 0 in both rows
+            assertEquals("P-Input||S-Input||S-Output||Output\r\nEN||S||NS||Y\r\n0 ||0||0 ||0\r\n1 ||0||1 ||0\r\n",
+                    Files.readString(out.resolve("Stat Table.txt")));
+            String report = Files.readString(out.resolve("Report.txt"));
+            assertEquals(mapAndPropagate, report.contains("Mapped\r\nM0 = ( ( EN & ~ m0 ) | ( ~ EN & m0 ) )\r\n"), report);
+            assertEquals(mapAndPropagate, report.contains("Mapped\r\nY = ( m0 & EN )\r\n"), report);
+            assertEquals(mapAndPropagate, report.contains("Propagated\r\nY = ( S & EN ) \r\n"), report);
+            // normal form: the flip-flop's input becomes the module input m0; the test bench feeds NS back into m0
+            assertTrue(Files.readString(out.resolve("tff_NF.v")).contains("\tinput CK, EN, m0;\r\n\toutput Y;\r\n\toutput wire NS, S;\r\n"));
+            assertTrue(Files.readString(out.resolve("tff_NF.v")).contains("\tdff   DFF_0(CK, S, m0);\r\n"));
+            String tb = Files.readString(out.resolve("tff_TB.v"));
+            assertTrue(tb.contains("\ttff_NF Simtff (CK, G[0], S, NS, Y, m0);\r\n") && tb.contains("\t\tm0 = NS;\r\n"), tb);
+        }
+    }
+
+    /*a 3-input nand is split into and + nand; nand, nor and not take their symbols from Operator.op and evaluate on every row*/
+    @Test
+    void negatedAndMultiInputGates() throws Exception {
+        Path out = extract("g", "module g(A,B,C,Y,Z);\ninput A,B,C;\noutput Y,Z;\nwire W;\n"
+                + "nand NAND3_0(Y,A,B,C);\nnor NOR2_0(Z,A,W);\nnot NOT_0(W,C);\nendmodule\n", false, false);
+        assertEquals("Y = ~ ( ( A & B ) & C )\r\nZ = ~ ( A | ~ C )", Files.readString(out.resolve("BooleanFunctions.txt")));
+        // A is the lowest bit of the row number; Y is 0 only for A = B = C = 1, Z = ~A & C
+        assertEquals("P-Input||S-Input||S-Output||Output\r\nA|B|C||||||Y|Z\r\n"
+                + "0|0|0||||1|0\r\n1|0|0||||1|0\r\n0|1|0||||1|0\r\n1|1|0||||1|0\r\n"
+                + "0|0|1||||1|1\r\n1|0|1||||1|0\r\n0|1|1||||1|1\r\n1|1|1||||0|0\r\n", Files.readString(out.resolve("Stat Table.txt")));
+    }
+}
