@@ -179,15 +179,12 @@ private long lastTime;
                 wordList.add(WordSelectionWord);
             else {                                        
                 // ########### load the word list file into memory, skipping empty lines
-                try{                    
-                    BufferedReader br = new BufferedReader(new FileReader(WordSelectionFile));    
+                try(BufferedReader br = new BufferedReader(new FileReader(WordSelectionFile))){
                     String line;
                     while ((line = br.readLine()) != null) {
                         if(!line.isEmpty())
                             wordList.add(line);
                     }  
-                    
-                    br.close();
                 }catch(IOException ex){
                     System.out.println(ex.toString());
                     Logger.getLogger(PQAnalysis.class.getName()).log(Level.SEVERE, null, ex);
@@ -208,15 +205,14 @@ private long lastTime;
                         File root = new File(path);			
                         if(!root.exists())
                                 root.mkdirs();
-                        FileWriter ProposalsWriter = new FileWriter(new File(root, Utils.getWinFilename(currentWord) + ".proposals"));
-                        FileWriter CorrectedWordsWriter = new FileWriter(new File(root, Utils.getWinFilename(currentWord) + ".words"));                    
+                        try(FileWriter ProposalsWriter = new FileWriter(new File(root, Utils.getWinFilename(currentWord) + ".proposals"));
+                            FileWriter CorrectedWordsWriter = new FileWriter(new File(root, Utils.getWinFilename(currentWord) + ".words"))){
 
-                        String headline = "#RegEx:\t" +  PQ_String + "\n" + "#Word:\t" + currentWord + "\n\n" ;
-                        ProposalsWriter.write(headline + proposalsBufferr.toString());
-                        ProposalsWriter.close();
-                        CorrectedWordsWriter.write(headline + "## Corrected words after applying proposal(s) from file <" + 
-                                Utils.getWinFilename(currentWord) + ".proposals>:\n\n" + corWordsBuffer.toString());
-                        CorrectedWordsWriter.close();
+                            String headline = "#RegEx:\t" +  PQ_String + "\n" + "#Word:\t" + currentWord + "\n\n" ;
+                            ProposalsWriter.write(headline + proposalsBufferr.toString());
+                            CorrectedWordsWriter.write(headline + "## Corrected words after applying proposal(s) from file <" + 
+                                    Utils.getWinFilename(currentWord) + ".proposals>:\n\n" + corWordsBuffer.toString());
+                        }
                     }catch (IOException ex) {
                         Logger.getLogger(PQAnalysis.class.getName()).log(Level.SEVERE, null, ex);
                         }
@@ -248,20 +244,18 @@ private long lastTime;
     public void saveToFile(String filename) {
 
         if(filename != null){
-            try{
-                // Create file 
-                FileWriter fstream = new FileWriter(filename);
-                BufferedWriter out = new BufferedWriter(fstream);
+            // Create file 
+            try(FileWriter fstream = new FileWriter(filename);
+                BufferedWriter out = new BufferedWriter(fstream)){
                 out.write("Forward analysis for >>" + PQ_String + "<< : " + regularExpression.getIndexedLanguageDescription() + "\n\n");
                 out.write(ST.exportTable("\t", "\n"));
                 out.write("\n\nBackward analysis for >>" + PQ_String + "<< : " + regularExpression_R.getIndexedLanguageDescription() + "\n\n");
                 out.write(ST_R.exportTable("\t", "\n"));
                 out.write("\n\nCoding T:\n" + regularExpression.getStateContainingLanguageDescription());
                 out.write("\n\nCompability Matrix:\n" + regularExpression.printCompabilityRelation("\t", "\n"));
-                //Close the output stream
-                out.close();
             } catch (Exception e) {
                 addResultStr("Error: " + e.getMessage() + "\n");
+                return;
             }
             addResultStr("\nResults (Tables/Strings) have been written to " +  System.getProperty("user.dir") + File.separator + filename);
 

@@ -68,9 +68,9 @@ public class Utils {
 			switch (++i) {
 				case 1: executablePath=System.getProperty("user.dir")+File.separator;
 				       	break;
-				case 2: executablePath=System.getProperty("user.dir")+File.separator+System.getProperty("sun.java.command").substring(0,System.getProperty("sun.java.command").lastIndexOf(File.separator))+File.separator;
+				case 2: executablePath=System.getProperty("user.dir")+File.separator+System.getProperty("sun.java.command").substring(0,System.getProperty("sun.java.command").lastIndexOf(File.separator)+1);
 				       	break;
-				case 3: executablePath=System.getProperty("sun.java.command").substring(0,System.getProperty("sun.java.command").lastIndexOf(File.separator))+File.separator;
+				case 3: executablePath=System.getProperty("sun.java.command").substring(0,System.getProperty("sun.java.command").lastIndexOf(File.separator)+1);
 				       	break;
 			}
 			pathStr=executablePath;

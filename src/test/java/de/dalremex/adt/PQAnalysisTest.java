@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import de.dalremex.adt.word_analysis.WordOfSymbols;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -77,6 +79,16 @@ class PQAnalysisTest {
 		// a multi character symbol is the same symbol in the tables and in the word: ["xy"bb] needs no correction
 		r = analyse("[\"xy\"b*]", "2", "wordselectionword", "[\"xy\"bb]").getResult();
 		assertFalse(r.substring(r.indexOf("##### Results")).contains("<--"), r);
+		// [ad] takes b or c at the same place: the insertion cannot be corrected
+		r = analyse("[a(b+c)d]", "2", "wordselectionword", "[ad]").getResult();
+		assertTrue(r.contains(" I-Correction    :false\n"), r);
+	}
+
+	/** a subword is counted at every place, the last one too, and in a word of its own length */
+	@Test
+	void subwordCount() {
+		assertEquals(1, new WordOfSymbols("[abab]").countContainementOfSubword(new WordOfSymbols("ab]")));
+		assertEquals(1, new WordOfSymbols("[ab]").countContainementOfSubword(new WordOfSymbols("[ab]")));
 	}
 
 	/** P4: a word list, the empty line skipped */
@@ -101,5 +113,9 @@ class PQAnalysisTest {
 		assertTrue(s.contains("\n\nBackward analysis for >>[a(b+c)*d]<< : ]_1d_1(c_1+b_1)*a_1[_1\n\nState Table:\nIN\tST\t]\td\ta\tb\tc\t[\t\n"), s);
 		assertTrue(s.contains("\n\nCoding T:\nT^forw_back =  [^(1)_(6) "), s);
 		assertTrue(s.endsWith("\n\nCompability Matrix:\ni[j\t1[6\t\niaj\t2a3\t\nibj\t3b4\t\nicj\t4c5\t\nidj\t5d2\t\ni]j\t6]1\t\n"), s);
+		// a file that cannot be written is reported as an error, not as written
+		pqa.saveToFile(dir.resolve("missing").resolve("out.txt").toString());
+		String r = pqa.getResult();
+		assertFalse(r.substring(r.lastIndexOf("Error: ")).contains("have been written"), r);
 	}
 }

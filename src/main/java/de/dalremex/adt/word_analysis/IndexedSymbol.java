@@ -132,7 +132,7 @@ public class IndexedSymbol {
 
     @Override
     public boolean equals(Object o) {
-        if (IndexedSymbol.class.isAssignableFrom(o.getClass())) {
+        if (o != null && IndexedSymbol.class.isAssignableFrom(o.getClass())) {
             return this.equals((IndexedSymbol)o);
         }
         return false;

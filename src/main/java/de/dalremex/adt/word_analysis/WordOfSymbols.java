@@ -41,6 +41,10 @@ public class WordOfSymbols {
             if (sym == stringSymbolDelimiter) {
                 i++;
                 ix = word.indexOf("" + sym, i);
+                if (ix < 0) {
+                    // no closing delimiter: the rest is one symbol, as in the expression
+                    ix = word.length();
+                }
                 symbol = word.substring(i, ix);
                 this.symbolList.add(new IndexedSymbol(symbol));
                 i = ix;
@@ -360,13 +364,13 @@ public class WordOfSymbols {
 
     public int countContainementOfSubword(WordOfSymbols subword) {
         int count = 0;
-        if (this.symbolList.size() > subword.symbolList.size()) {
+        if (this.symbolList.size() >= subword.symbolList.size()) {
             int stopIndex = this.symbolList.size() - subword.symbolList.size();
             boolean contained;
             IndexedSymbol sym;
             IndexedSymbol sSymbol = subword.firstSymbol();
 
-            for (int startIndex = 0; startIndex < stopIndex; startIndex++) {
+            for (int startIndex = 0; startIndex <= stopIndex; startIndex++) {
                 if (this.symbolList.get(startIndex).equalsExactly(sSymbol)) {
                     contained = true;
                     for (int i = 1; contained && i < subword.symbolList.size(); i++) {

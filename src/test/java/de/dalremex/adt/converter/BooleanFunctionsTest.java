@@ -62,6 +62,14 @@ class BooleanFunctionsTest {
             String tb = Files.readString(out.resolve("tff_TB.v"));
             assertTrue(tb.contains("\ttff_NF Simtff (CK, G[0], S, NS, Y, m0);\r\n") && tb.contains("\t\tm0 = NS;\r\n"), tb);
         }
+        // started by a plain class name (java -cp ... L2), the operators come from Config/ in the working folder
+        String command = System.getProperty("sun.java.command");
+        System.setProperty("sun.java.command", "L2");
+        try {
+            assertEquals("NS = ( ( EN & ~ S ) | ( ~ EN & S ) )\r\nY = ( S & EN )", Files.readString(extract("tff", TFF, false, false).resolve("BooleanFunctions.txt")));
+        } finally {
+            System.setProperty("sun.java.command", command);
+        }
     }
 
     /*a 3-input nand is split into and + nand; nand, nor and not take their symbols from Operator.op and evaluate on every row*/

@@ -500,6 +500,9 @@ public class AnalyticProblemSolver {
                                 }
                             }
                         }
+                        else{
+                            positions.add(p.position);
+                        }
                         oldPosition = p.position;
                     }
                 }
