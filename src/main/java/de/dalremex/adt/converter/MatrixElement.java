@@ -42,6 +42,8 @@ class MatrixElement {
                 setValues(child2.getChild1(),child2.getChild2(),child2.getType(),child2.rowID,child2.columnID);
             } else if (type==MatrixElement.OR && !child1.isNullElement() && child2.isNullElement()) {
                 setValues(child1.getChild1(),child1.getChild2(),child1.getType(),child1.rowID,child1.columnID);
+            } else if (type==MatrixElement.OR) {
+                setValues(null,null,MatrixElement.NULL,-1,-1);
             } else {System.out.println("WRONG FUNCTION CALLED (AND, OR are allowed! #e03845");}
         }
 

@@ -113,7 +113,7 @@ class CircuitToRegExTest {
         assertNull(new FSMReader(dir.resolve("in.bes").toFile()).read());
     }
 
-    /*BESWriter writes the equations with lower-case signal names, which read back to the same machine; unknown signals make a BES invalid*/
+    /*BESWriter writes the equations with lower-case signal names, which read back to the same machine; a double not cancels; unknown signals make a BES invalid*/
     @Test
     void besWrittenAndReadBack() throws Exception {
         BES bes = readBES(TFF);
@@ -123,6 +123,11 @@ class CircuitToRegExTest {
                 + "T = ( e & ~ t ) | ( ~ e & t )\nOutput Equasions:\nY = t", Files.readString(f.toPath()));
         assertEquals(new MealyFSM(bes).toString(), new MealyFSM(new BESReader(f).read()).toString());
         assertNull(readBES(TFF.replace("Y = T", "Y = X")));
+        // an unknown token after valid ones does not leave the equation cut short
+        assertNull(readBES(TFF.replace("Y = T", "Y = T + e")));
+        assertNull(readBES(TFF.replace("( ~ e & T )", "e + T")));
+        // ~ ~ T reads as T
+        assertEquals(new MealyFSM(bes).toString(), new MealyFSM(readBES(TFF.replace("~ e & T", "~ e & ~ ~ T"))).toString());
     }
 
     /*the example matrix: 1 -a-> 1, 1 -b-> 2, 1 -c-> 3, 2 -a-> 1, 2 -c-> 2, 3 -b-> 1, 3 -a-> 2*/
@@ -147,6 +152,19 @@ class CircuitToRegExTest {
         chain.matrix[1][2] = "y";
         chain.matrix[3][0] = "z";
         assertEquals(List.of(List.of("A"), List.of("B"), List.of("C"), List.of()), chain.sortStatesByDistance());
+        // A -(a+b)-> B -c-> C and A -d-> D -(e+i)-> C give A to C the union (a+b)c+d(e+i), which is bracketed before the loop f at C
+        RegExMatrix two = new RegExMatrix(5);
+        two.stateList.addAll(List.of("A", "B", "C", "D", "E"));
+        two.startState = "A";
+        two.matrix[0][1] = "a+b";
+        two.matrix[1][2] = "c";
+        two.matrix[0][3] = "d";
+        two.matrix[3][2] = "e+i";
+        two.matrix[2][2] = "f";
+        two.matrix[2][4] = "g";
+        assertEquals("[((a+b)c+d(e+i))(f)*]", two.getRegEx_1()[2]);
+        // and A to E, with B and D resolved before C
+        assertEquals("((a+b)c+d(e+i))(f)*g", two.reduceMatrix("B").reduceMatrix("D").reduceMatrix("C").matrix[0][1]);
     }
 
     /*each input and output symbol gets a single character of its own, in the order of the alphabets, also past 52 symbols*/

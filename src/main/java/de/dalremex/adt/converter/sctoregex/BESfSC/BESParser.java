@@ -86,9 +86,12 @@ public class BESParser {
 
                                 if (index < elements.length - 1) {
                                     index++;
-                                    //a following bracket or not makes the not expression the current equasion
-                                    if (elements[index].equals(mc.bracketsLeft) || elements[index].equals(mc.notOperation)) {
+                                    //a following bracket makes the not expression the current equasion
+                                    if (elements[index].equals(mc.bracketsLeft)) {
                                         currentEquasion = notE;
+                                    } else if (elements[index].equals(mc.notOperation)) {
+                                        //skip double not, the token after it is read normally
+                                        currentEquasion.childs.remove(notE);
                                     } else {
                                         if (elements[index].equalsIgnoreCase(BES.fString)) {
                                             notE.addChild(parsedBES.fAlse);
@@ -147,6 +150,7 @@ public class BESParser {
                             }
                             if (!valid) {
                                 System.out.println("Error while parsing equasion: " + memoryEquasions[i]);
+                                return null;
                             }
                             index++;
                         }
@@ -245,6 +249,7 @@ public class BESParser {
                             }
                             if (!valid) {
                                 System.out.println("Error while parsing equasion: " + outputEquasions[i]);
+                                return null;
                             }
                             index++;
                         }

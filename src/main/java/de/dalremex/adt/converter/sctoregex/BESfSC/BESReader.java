@@ -32,7 +32,7 @@ public class BESReader {
             String outputs = "";
             ArrayList<String> memE = new ArrayList<>();
             ArrayList<String> oE = new ArrayList<>();
-            try {
+            try (br) {
                 String line;
                 while ((line = br.readLine()) != null) {
                     switch (line) {
@@ -74,9 +74,9 @@ public class BESReader {
                             }
                     }
                 }
-                br.close();
             } catch (IOException ex) {
                 Logger.getLogger(BESReader.class.getName()).log(Level.SEVERE, null, ex);
+                return null;
 
             }
             String[] memEq = memE.toArray(new String[memE.size()]);

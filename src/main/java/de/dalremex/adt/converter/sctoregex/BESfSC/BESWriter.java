@@ -24,9 +24,9 @@ public class BESWriter {
             if (parent != null) {
                 parent.mkdirs();
             }
-            FileWriter fw= new FileWriter(f);
-            fw.write(bes.toString());
-            fw.close();
+            try (FileWriter fw= new FileWriter(f)) {
+                fw.write(bes.toString());
+            }
             
             return true;
         } catch (IOException ex) {

@@ -30,17 +30,16 @@ public class FSMReader {
         try {
             FileReader fr = new FileReader(f);
             BufferedReader br = new BufferedReader(fr);
-            try {
+            try (br) {
                 String line = br.readLine();
                 FSM retFSM = null;
-                if (line.equals(MealyFSM.class.getSimpleName())) {
+                if (MealyFSM.class.getSimpleName().equals(line)) {
                     //MealyFSM file
                     retFSM = resolveMealyFSM(br);
-                } else if (line.equals(MooreFSM.class.getSimpleName())) {
+                } else if (MooreFSM.class.getSimpleName().equals(line)) {
                     //MooreFSM file
                     retFSM = resolveMooreFSM(br);
                 }
-                br.close();
                 return retFSM;
             } catch (IOException ex) {
                 Logger.getLogger(FSMReader.class.getName()).log(Level.SEVERE, null, ex);

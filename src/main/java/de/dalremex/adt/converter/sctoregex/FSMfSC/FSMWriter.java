@@ -19,12 +19,11 @@ public class FSMWriter {
     }
 
     public boolean write(FSM fsm) {
-        try {
-            File parent = f.getParentFile();
-            if (parent != null) {
-                parent.mkdirs();
-            }
-            FileWriter fw = new FileWriter(f);
+        File parent = f.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        try (FileWriter fw = new FileWriter(f)) {
             String nl = "\n";
             fw.write(fsm.getClass().getSimpleName());//FSM type
             fw.write(nl);
@@ -52,7 +51,6 @@ public class FSMWriter {
                     fw.write(currentState.OutgoingTransitions.get(it).toString());
                 }
             }
-            fw.close();
             return true;
         } catch (IOException ex) {
             Logger.getLogger(FSMWriter.class.getName()).log(Level.SEVERE, null, ex);

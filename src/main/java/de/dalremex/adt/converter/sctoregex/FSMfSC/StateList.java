@@ -87,7 +87,9 @@ public class StateList<S extends State> {
             sb.append(states.get(i).StateName);
             sb.append(nl);
         }
-        sb.append(states.get(states.size() - 1).StateName);
+        if (!states.isEmpty()) {
+            sb.append(states.get(states.size() - 1).StateName);
+        }
 
         return sb.toString();
     }

@@ -87,7 +87,9 @@ public class SymbolAlphabet<S extends Symbol> {
             sb.append(symbols.get(i).identifier);
             sb.append(ws);
         }
-        sb.append(symbols.get(symbols.size() - 1).identifier);
+        if (!symbols.isEmpty()) {
+            sb.append(symbols.get(symbols.size() - 1).identifier);
+        }
         return sb.toString();
     }
 }

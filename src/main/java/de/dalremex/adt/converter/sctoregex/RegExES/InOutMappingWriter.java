@@ -18,9 +18,8 @@ public class InOutMappingWriter {
         if (!filename.equals("NULL")) {
             File f = new File(filename);
             String nl = "\n";
-            try {
-                FileWriter w = new FileWriter(f);
-                BufferedWriter br = new BufferedWriter(w);
+            try (FileWriter w = new FileWriter(f);
+                    BufferedWriter br = new BufferedWriter(w)) {
                 br.write("Input mappings:\n");
                 SymbolMapEntry e;
                 for (int i = 0; i < map.inputMap.size(); i++) {
@@ -32,9 +31,9 @@ public class InOutMappingWriter {
                     e = map.outputMap.get(i);
                     br.write(e.getKey() + equal + e.getValue() + nl);
                 }
-                br.close();
             } catch (IOException ex) {
                 Logger.getLogger(InOutMappingWriter.class.getName()).log(Level.SEVERE, null, ex);
+                ret = false;
             }
         } else {
             ret = false;

@@ -140,7 +140,7 @@ public class RegExMatrix {
 
                             if ((matrix[i][index] != null) && (matrix[index][j] != null) && !matrix[i][index].equals(empty) && !matrix[index][j].equals(empty)) {
 
-                                br = matrix[i][index].contains(union) && (!matrix[i][index].startsWith(bracketsLeft) || !matrix[i][index].endsWith(bracketsRight));
+                                br = matrix[i][index].contains(union) && !enclosed(matrix[i][index]);
                                 if (br) {
                                     s.append(bracketsLeft);
                                 }
@@ -151,7 +151,7 @@ public class RegExMatrix {
 
                                 if ((matrix[index][index] != null) && !matrix[index][index].equals(empty)) {
 
-                                    br = !matrix[index][index].startsWith(bracketsLeft) || !matrix[index][index].endsWith(bracketsRight);
+                                    br = !enclosed(matrix[index][index]);
                                     if (br) {
                                         s.append(bracketsLeft);
                                     }
@@ -162,7 +162,7 @@ public class RegExMatrix {
                                     s.append(starSymbol);
                                 }
 
-                                br = matrix[index][j].contains(union) && (!matrix[index][j].startsWith(bracketsLeft) || !matrix[index][j].endsWith(bracketsRight));
+                                br = matrix[index][j].contains(union) && !enclosed(matrix[index][j]);
                                 if (br) {
                                     s.append(bracketsLeft);
                                 }
@@ -278,7 +278,7 @@ public class RegExMatrix {
 
             String loop = newMatrix.matrix[0][0];
             if ((loop != null) && !loop.equals(empty)) {
-                if (loop.startsWith(bracketsLeft) && loop.endsWith(bracketsRight)) {
+                if (enclosed(loop)) {
                     selfLoops[index] = loop + starSymbol;
                 } else {
                     selfLoops[index] = bracketsLeft + loop + bracketsRight + starSymbol;
@@ -301,7 +301,7 @@ public class RegExMatrix {
             if ((fromStart[i] != null) && !fromStart[i].equals(empty)) {
                 ss = fromStart[i];
 
-                br = !ss.startsWith(bracketsLeft) && !ss.endsWith(bracketsRight);
+                br = !enclosed(ss);
                 if (br) {
                     s.append(bracketsLeft);
                 }
@@ -320,6 +320,27 @@ public class RegExMatrix {
         }
 
         return regExs;
+    }
+
+    /**
+     * Tells if the expression is wholly enclosed by one pair of brackets
+     *
+     * @param ex the expression
+     * @return true if the first bracket closes at the last character
+     */
+    private static boolean enclosed(String ex) {
+        int depth = 0;
+        for (int i = 0; i < ex.length() - 1; i++) {
+            if (ex.startsWith(bracketsLeft, i)) {
+                depth++;
+            } else if (ex.startsWith(bracketsRight, i)) {
+                depth--;
+            }
+            if (depth == 0) {
+                return false;
+            }
+        }
+        return ex.startsWith(bracketsLeft) && ex.endsWith(bracketsRight);
     }
 
     /**
