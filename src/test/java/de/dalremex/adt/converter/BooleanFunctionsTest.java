@@ -1,6 +1,7 @@
 package de.dalremex.adt.converter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.dalremex.adt.converter.bfextraction.Subclass.ProjectBFextraction;
@@ -8,6 +9,7 @@ import de.dalremex.adt.converter.bfextraction.Subclass.StaticFunk;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,5 +84,44 @@ class BooleanFunctionsTest {
         assertEquals("P-Input||S-Input||S-Output||Output\r\nA|B|C||||||Y|Z\r\n"
                 + "0|0|0||||1|0\r\n1|0|0||||1|0\r\n0|1|0||||1|0\r\n1|1|0||||1|0\r\n"
                 + "0|0|1||||1|1\r\n1|0|1||||1|0\r\n0|1|1||||1|1\r\n1|1|1||||0|0\r\n", Files.readString(out.resolve("Stat Table.txt")));
+    }
+
+    /*propagation drops the inputs Null and One wherever they open or close a term, and ends on a term that became a constant*/
+    @Test
+    void propagationOfConstants() throws Exception {
+        String netlist = "module cst(A,B,Null,One,X,Y,Z);\ninput A,B,Null,One;\noutput X,Y,Z;\nwire W1,W2,W3;\n"
+                + "and AND2_0(W1,Null,A);\nor OR2_0(X,W1,B);\nor OR2_1(W2,One,A);\nand AND2_1(W3,One,B);\n"
+                + "and AND2_2(Y,W2,W3);\nand AND2_3(Z,A,Null);\nendmodule\n";
+        Path out = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> extract("cst", netlist, true, false));
+        String report = Files.readString(out.resolve("Report.txt"));
+        assertTrue(report.contains("Propagated\r\nX = B \r\n"), report);
+        assertTrue(report.contains("Propagated\r\nY = B \r\n"), report);
+        assertTrue(report.contains("Propagated\r\nZ = Null \r\n"), report);
+    }
+
+    /*the state table puts values for whole names only (the state Q beside Q1), also for a name that ends a function (Z = ~ A)*/
+    @Test
+    void stateTableNames() throws Exception {
+        Path out = extract("sr", "module sr(CK,A,B,Y,Z);\ninput CK,A,B;\noutput Y,Z;\nwire Q,Q1,D,D1;\n"
+                + "dff DFF_0(CK,Q,D);\ndff DFF_1(CK,Q1,D1);\nand AND2_0(D,A,B);\nor OR2_0(D1,Q,A);\n"
+                + "and AND2_1(Y,Q,Q1);\nnot NOT_0(Z,A);\nendmodule\n", false, false);
+        // D = A & B, D1 = Q | A; Q1 is 1 only in the row after A = 1
+        assertEquals("P-Input||S-Input||S-Output||Output\r\nA|B||Q|Q1||D|D1||Y|Z\r\n0|0||0|0 ||0|0 ||0|1\r\n"
+                + "1|0||0|0 ||0|1 ||0|0\r\n0|1||0|1 ||0|0 ||0|1\r\n1|1||0|0 ||1|1 ||0|0\r\n", Files.readString(out.resolve("Stat Table.txt")));
+    }
+
+    /*with two modules, the normal form of each holds the other one, whichever test bench is written first*/
+    @Test
+    void testBenchOfTwoModules() throws Exception {
+        Path v = dir.resolve("two.v");
+        Files.writeString(v, TFF.replace("tff", "tfa") + TFF);
+        ProjectBFextraction p = new ProjectBFextraction(v.toString());
+        p.InitialProjectBFextraction();
+        p.ScanVFile();
+        p.setSyntaxTrees();
+        p.setTestBench("tfa");
+        p.setTestBench("tff");
+        assertTrue(Files.readString(dir.resolve("two/tfa_NF.v")).startsWith("module tff(CK,EN,Y);\r\n"));
+        assertTrue(Files.readString(dir.resolve("two/tff_NF.v")).startsWith("module tfa(CK,EN,Y);\r\n"));
     }
 }

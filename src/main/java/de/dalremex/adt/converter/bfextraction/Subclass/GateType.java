@@ -13,7 +13,7 @@ public class GateType {
 
     private String Name;
     private List<String> Symbols;
-    public GateType(String Name){
+    public GateType(String Name) throws IOException {
         this.Name=Name;
         try {
             File file = new File(Utils.getPath("PQAnalysis.jar") + "Config" + File.separator + "Operator.op");
@@ -28,6 +28,7 @@ public class GateType {
             reader.close();
         }catch (IOException ioe){
             ioe.printStackTrace();
+            throw ioe;
         }
 
     }

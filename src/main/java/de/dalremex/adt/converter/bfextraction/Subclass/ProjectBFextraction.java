@@ -68,7 +68,7 @@ public class ProjectBFextraction {
             }
 
         }
-    public void ScanVFile(){
+    public void ScanVFile() throws IOException {
 
         String ligne = "";
         String ChainePar="";
@@ -133,6 +133,7 @@ public class ProjectBFextraction {
 
         } catch (Exception e) {
             System.out.println(e.toString());
+            throw e;
         }
     }
 

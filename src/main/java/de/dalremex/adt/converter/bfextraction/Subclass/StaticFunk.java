@@ -195,6 +195,7 @@ public abstract class StaticFunk {
 
         boolean Limit = false;
         while (((exp.contains(" Null ")) | (exp.contains(" One "))) & !Limit) {
+            String Old = exp;
             //Propagation ~
             while ((exp.contains(" ~ Null ")) | (exp.contains(" ~ One "))) {
                 exp = exp.replace(" ~ Null ", " One ");
@@ -288,7 +289,7 @@ public abstract class StaticFunk {
                 int count = 1;
                 int End = 0;
                 boolean stop = false;
-                for (int i = exp.indexOf(" ( Null | "); i < exp.length(); i++) {
+                for (int i = exp.indexOf(" ( Null | ") + 2; i < exp.length(); i++) {
                     if (exp.charAt(i) == '(') {
                         count = count + 1;
                     }
@@ -301,7 +302,7 @@ public abstract class StaticFunk {
                     }
                 }
 
-                exp = exp.substring(0, exp.indexOf(" ( Null | ")) + exp.substring(exp.indexOf(" ( Null | "), End) + exp.substring(exp.indexOf(" ( Null | ") + End + 2);
+                exp = exp.substring(0, exp.indexOf(" ( Null | ")) + exp.substring(exp.indexOf(" ( Null | ") + 9, End) + exp.substring(End + 2);
 
             }
 
@@ -323,7 +324,7 @@ public abstract class StaticFunk {
                     }
                 }
 
-                exp = exp.substring(0, exp.indexOf(" ( Null & ")) + " Null " + exp.substring(exp.indexOf(" ( Null & ") + End + 2);
+                exp = exp.substring(0, exp.indexOf(" ( Null & ")) + " Null " + exp.substring(End + 2);
 
             }
             if ((exp.contains(" ( One | ")) == true) {
@@ -344,7 +345,7 @@ public abstract class StaticFunk {
                     }
                 }
 
-                exp = exp.substring(0, exp.indexOf(" ( One | ")) + " One " + exp.substring(exp.indexOf(" ( One | ") + End + 2);
+                exp = exp.substring(0, exp.indexOf(" ( One | ")) + " One " + exp.substring(End + 2);
 
             }
             if ((exp.contains(" ( One & ")) == true)
@@ -366,9 +367,9 @@ public abstract class StaticFunk {
                     }
                 }
 
-                exp = exp.substring(0, exp.indexOf(" ( One & ")) + exp.substring(exp.indexOf(" ( One & "), End) + exp.substring(exp.indexOf(" ( One & ") + End + 2);
+                exp = exp.substring(0, exp.indexOf(" ( One & ")) + exp.substring(exp.indexOf(" ( One & ") + 8, End) + exp.substring(End + 2);
             }
-            if (exp.equals(" Null ") | exp.equals(" One ")) {
+            if (exp.equals(" Null ") | exp.equals(" One ") | exp.equals(Old)) {
 
                 Limit = true;
             }
@@ -420,7 +421,7 @@ public abstract class StaticFunk {
     }
 
     public static void NewModuleForm(SubModule Module, ArrayList<SubModule> SubModList) {
-        ArrayList<SubModule> SekModul = SubModList;
+        ArrayList<SubModule> SekModul = new ArrayList<>(SubModList);
         SekModul.remove(Module);
         ArrayList<String> ModuleInput = Module.getSubModuleInput();
         ArrayList<String> ModuleOutput = Module.getSubModuleOutput();
@@ -437,19 +438,17 @@ public abstract class StaticFunk {
             ModuleWire.remove(MemoryPaireList.get(i).getValue());
         }
         String SubModuName = Module.getSubModuleName();
-        try {
-
-            String Path = Module.getSubModulePath().substring(0, Module.getSubModulePath().indexOf(Module.getSubModuleName() + ".v"));
-            FileWriter TestBWriter = new FileWriter(new File(Path + Module.getSubModuleName() + "_NF" + ".v"));
+        String Path = Module.getSubModulePath().substring(0, Module.getSubModulePath().indexOf(Module.getSubModuleName() + ".v"));
+        try (FileWriter TestBWriter = new FileWriter(new File(Path + Module.getSubModuleName() + "_NF" + ".v"))) {
             for (int i = 0; i < SekModul.size(); i++) {
-                InputStream ips = new FileInputStream(Path + SekModul.get(i).getSubModuleName() + ".v");
-                InputStreamReader ipsr = new InputStreamReader(ips);
-                BufferedReader Reader = new BufferedReader(ipsr);
-                String ligne;
-                while ((ligne = Reader.readLine()) != null) {
-                    TestBWriter.write(ligne + "\r\n");
+                try (InputStream ips = new FileInputStream(Path + SekModul.get(i).getSubModuleName() + ".v")) {
+                    InputStreamReader ipsr = new InputStreamReader(ips);
+                    BufferedReader Reader = new BufferedReader(ipsr);
+                    String ligne;
+                    while ((ligne = Reader.readLine()) != null) {
+                        TestBWriter.write(ligne + "\r\n");
+                    }
                 }
-                Reader.close();
                 TestBWriter.write("" + "\r\n");
             }
             TestBWriter.write("module " + Module.getSubModuleName() + "_NF" + " (" + ModuleInput.toString().substring(1, ModuleInput.toString().length() - 1) + "," + "\r\n");
@@ -473,7 +472,6 @@ public abstract class StaticFunk {
                 }
             }
             TestBWriter.write("\r\n" + "endmodule");
-            TestBWriter.close();
         } catch (IOException ex) {
             Logger.getLogger(StaticFunk.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -495,10 +493,8 @@ public abstract class StaticFunk {
             ModuleWire.remove(MemoryPaireList.get(i).getValue());
         }
         String SubModuName = Module.getSubModuleName();
-        try {
-
-            String Path = Module.getSubModulePath().substring(0, Module.getSubModulePath().indexOf(Module.getSubModuleName() + ".v"));
-            FileWriter TestBWriter = new FileWriter(new File(Path + Module.getSubModuleName() + "_TB" + ".v"));
+        String Path = Module.getSubModulePath().substring(0, Module.getSubModulePath().indexOf(Module.getSubModuleName() + ".v"));
+        try (FileWriter TestBWriter = new FileWriter(new File(Path + Module.getSubModuleName() + "_TB" + ".v"))) {
             TestBWriter.write("module " + Module.getSubModuleName() + "_TB" + ";" + "\r\n");
             TestBWriter.write("\r\n");
             TestBWriter.write("\treg ");
@@ -581,7 +577,6 @@ public abstract class StaticFunk {
             TestBWriter.write(ModuleSekOutput.toString().substring(1, ModuleSekOutput.toString().length() - 1) + ", " + ModuleSekInput.toString().substring(1, ModuleSekInput.toString().length() - 1) + ", " + ModuleOutput.toString().substring(1, ModuleOutput.toString().length() - 1) + ");" + "\r\n\tend" + "\r\n");
             TestBWriter.write("\tinitial #" + Math.pow(2, ModuleInput.size() + 1) + " $finish;" + "\r\n");
             TestBWriter.write("\r\n" + "endmodule");
-            TestBWriter.close();
         } catch (IOException ex) {
             Logger.getLogger(StaticFunk.class.getName()).log(Level.SEVERE, null, ex);
         }

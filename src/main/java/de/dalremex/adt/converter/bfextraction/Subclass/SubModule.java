@@ -95,9 +95,9 @@ public class SubModule extends StaticFunk {
         }
 
         //Save
-        FileWriter writer = new FileWriter(Utils.getOSPath(this.SubModulePath.substring(0, this.SubModulePath.indexOf(File.separator + this.getSubModuleName() + ".v")) + File.separator + "BooleanFunctions.txt"));
-        writer.write(StringUtils.join(BFList, "\r\n"));
-        writer.close();
+        try (FileWriter writer = new FileWriter(Utils.getOSPath(this.SubModulePath.substring(0, this.SubModulePath.indexOf(File.separator + this.getSubModuleName() + ".v")) + File.separator + "BooleanFunctions.txt"))) {
+            writer.write(StringUtils.join(BFList, "\r\n"));
+        }
 
         this.SubModuleBFList = BFList;
 
@@ -124,8 +124,7 @@ public class SubModule extends StaticFunk {
         String Ligne = null;
         String StartWord = null;
         String SecWord = null;
-        try {
-            InputStream ips = new FileInputStream(this.SubModulePath);
+        try (InputStream ips = new FileInputStream(this.SubModulePath)) {
             InputStreamReader ipsr = new InputStreamReader(ips);
             BufferedReader br = new BufferedReader(ipsr);
 
@@ -168,10 +167,10 @@ public class SubModule extends StaticFunk {
                             Ligne.subSequence(Ligne.indexOf("(") + 1, Ligne.indexOf(")")).toString().split(",")));
                 }
             }
-            br.close();
 
         } catch (IOException ex) {
             ReportStep.addLigne("Submodule Analyse: Err " + ex.toString());
+            throw ex;
         }
 
     }
@@ -210,14 +209,13 @@ public class SubModule extends StaticFunk {
      *
      * @return the list of memory pairs
      */
-    public List<Map.Entry<String, String>> setMemoryPaire() {
+    public List<Map.Entry<String, String>> setMemoryPaire() throws IOException {
         String Ligne = "", Ligne2 = "";
         ArrayList<String> List = new ArrayList<String>();
         int Counter = 0, exp = 0;
         List<Map.Entry<String, String>> pairList = new ArrayList<>();
         String multiLigne = "";
-        try {
-            InputStream ips = new FileInputStream(this.SubModulePath);
+        try (InputStream ips = new FileInputStream(this.SubModulePath)) {
             InputStreamReader ipsr = new InputStreamReader(ips);
             BufferedReader br = new BufferedReader(ipsr);
 
@@ -230,9 +228,9 @@ public class SubModule extends StaticFunk {
 
                 }
             }
-            br.close();
         } catch (IOException ex) {
             System.out.println(ex.toString());
+            throw ex;
         }
 
         return pairList;
@@ -282,10 +280,8 @@ public class SubModule extends StaticFunk {
             SecOutputcircuitTab[i] = 0;
         }
         File file = new File(this.getSubModulePath());
-        try {
-
-            FileWriter writer = new FileWriter(this.getSubModulePath().substring(0, this.getSubModulePath().indexOf(this.getSubModuleName() + ".v"))
-                    + File.separator + "Stat Table.txt");
+        try (FileWriter writer = new FileWriter(this.getSubModulePath().substring(0, this.getSubModulePath().indexOf(this.getSubModuleName() + ".v"))
+                + File.separator + "Stat Table.txt")) {
 
             writer.append((StringUtils.center("P-Input", StringUtils.join(PrimInput.toArray(), "|").toString().length()) + "||"));
             writer.append((StringUtils.center("S-Input", StringUtils.join(SecInput.toArray(), "|").toString().length()) + "||"));
@@ -321,7 +317,7 @@ public class SubModule extends StaticFunk {
                 writer.append("|");
 
                 for (int x = 0; x < Function.size(); x++) {
-                    String BF = Function.get(x).substring(Function.get(x).indexOf(" =") + 2);
+                    String BF = Function.get(x).substring(Function.get(x).indexOf(" =") + 2) + " ";
                     String BFName = Function.get(x).substring(0, Function.get(x).indexOf(" ="));
                     BF = BF.replaceAll(" \\" + this.BaseOp.get("or") + " ", " || ");
                     BF = BF.replaceAll(" \\" + this.BaseOp.get("and") + " ", " && ");
@@ -331,7 +327,7 @@ public class SubModule extends StaticFunk {
                         BF = BF.replaceAll(" " + PrimInput.get(j) + " ", " " + IntBoolean(PrimInputcircuitTab[j]) + " ");
                     }
                     for (int j = 0; j < SecInput.size(); j++) {
-                        BF = BF.replaceAll(SecInput.get(j), IntBoolean(SecInputcircuitTab[j]));
+                        BF = BF.replaceAll(" " + SecInput.get(j) + " ", " " + IntBoolean(SecInputcircuitTab[j]) + " ");
                     }
                     if (Output.indexOf(BFName) != -1) {
                         if (StringUtils.split(StringUtils.trim(BF), " ").length != 1) {
@@ -357,7 +353,6 @@ public class SubModule extends StaticFunk {
                     SecInputcircuitTab[j] = Nextstate[j];
                 }
             }
-            writer.close();
         } catch (IOException ex) {
             Logger.getLogger(SubModule.class.getName()).log(Level.SEVERE, null, ex);
         }
