@@ -200,8 +200,9 @@ public class PQMainGUI extends JFrame {
                     throw new IOException("'" + in + "' is no valid BES or FSM file");
                 }
                 fsm = new MealyFSM(bes);
-                new FSMWriter(base + ".fsm").write(fsm);
-                written = "FSM written to " + base + ".fsm\n";
+                if (new FSMWriter(base + ".fsm").write(fsm)) {
+                    written = "FSM written to " + base + ".fsm\n";
+                }
             }
             if (remapBox.isSelected()) {
                 InOutMappingWriter.filename = base + ".map";
@@ -244,7 +245,7 @@ public class PQMainGUI extends JFrame {
                     project.setTestBench(m.getSubModuleName());
                 }
             }
-            s.append("Files written to ").append(in.getPath().substring(0, in.getPath().indexOf(".v")));
+            s.append("Files written to ").append(in.getPath().substring(0, in.getPath().lastIndexOf(".v")));
             verilogOutput.setText(s.toString());
         } catch (Exception ex) {
             verilogOutput.setText("Error: " + ex);

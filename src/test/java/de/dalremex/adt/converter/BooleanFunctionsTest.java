@@ -72,6 +72,17 @@ class BooleanFunctionsTest {
         } finally {
             System.setProperty("sun.java.command", command);
         }
+        // in a folder whose name holds ".v", the output goes beside the file and no other folder is deleted
+        Files.createDirectories(dir.resolve("net.vb"));
+        Files.createDirectories(dir.resolve("net/keep"));
+        Files.writeString(dir.resolve("net.vb/tff.v"), TFF);
+        ProjectBFextraction p = new ProjectBFextraction(dir.resolve("net.vb/tff.v").toString());
+        p.InitialProjectBFextraction();
+        p.ScanVFile();
+        p.setSyntaxTrees();
+        p.BuildBFunk("tff");
+        assertTrue(Files.exists(dir.resolve("net.vb/tff/BooleanFunctions.txt")));
+        assertTrue(Files.exists(dir.resolve("net/keep")));
     }
 
     /*a 3-input nand is split into and + nand; nand, nor and not take their symbols from Operator.op and evaluate on every row*/

@@ -21,11 +21,11 @@ public class ProjectBFextraction {
     public ProjectBFextraction(String FilePath) throws IOException {
 
 
-        StaticFunk.deleteFolder(new File(FilePath.substring(0, FilePath.indexOf(".v"))));
-        StaticFunk.ReportStep = new Report(FilePath.substring(0, FilePath.indexOf(".v")));
+        StaticFunk.deleteFolder(new File(FilePath.substring(0, FilePath.lastIndexOf(".v"))));
+        StaticFunk.ReportStep = new Report(FilePath.substring(0, FilePath.lastIndexOf(".v")));
 
         this.FilePath=FilePath;
-        this.FolderPath=Utils.getOSDir(FilePath.substring(0, FilePath.indexOf(".v")));
+        this.FolderPath=Utils.getOSDir(FilePath.substring(0, FilePath.lastIndexOf(".v")));
     }
     public void InitialProjectBFextraction(){
         SubModList.clear();
