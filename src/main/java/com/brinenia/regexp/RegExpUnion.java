@@ -88,12 +88,12 @@ public class RegExpUnion extends RegularExpressionBase{
 	}
 	
 	public boolean discoverStates(HashMap<String, ArrayList<RegExpSymbol>> searchSymbols, ArrayList<RegularExpressionBase> excludeStates, boolean stopAtFirstDetection){
-		boolean elementFound = true;
+		boolean elementFound = false;
 
 		if(excludeStates == null || !excludeStates.contains(m_r))
 			elementFound = m_r.discoverStates(searchSymbols, excludeStates, stopAtFirstDetection);
 		if(excludeStates == null || !excludeStates.contains(m_s))
-			elementFound = m_s.discoverStates(searchSymbols, excludeStates, stopAtFirstDetection);
+			elementFound |= m_s.discoverStates(searchSymbols, excludeStates, stopAtFirstDetection);
 		
 		return elementFound;
 	}

@@ -528,7 +528,7 @@ public class RegularExpression extends RegularExpressionBase {
 		index[0] = 0;
 		
 		m_pChildExpression = readProduction(0, regexp, index);		
-		if (m_pChildExpression == null) {
+		if (m_pChildExpression == null || index[0] < regexp.length()) {
 			rc = false;
 		}
 		
@@ -573,6 +573,9 @@ public class RegularExpression extends RegularExpressionBase {
 						{
 							index[0]++;
 							RegularExpressionBase pS = readProduction(0, regexp, index);
+							if (pS == null) {
+								return null;
+							}
 							
 							// put together
 							RegExpUnion pUnion = new RegExpUnion(pP1, pS);
@@ -701,14 +704,20 @@ public class RegularExpression extends RegularExpressionBase {
 							index[0]++;
 						}
 						
-						return null;
+						return readProduction(3, regexp, index);
 					}
 				// handling paranthesses
 				case '(':
 					{
-						index[0]++;
+						int start = index[0]++;
 						RegularExpressionBase pS = readProduction(0, regexp, index);
-						while(regexp.charAt(index[0]++) != ')');
+						while(index[0] < regexp.length() && regexp.charAt(index[0]) != ')') index[0]++;
+						if (pS == null || index[0]++ >= regexp.length())
+						{
+							// no term read: leave the input unread, as for the other terms
+							index[0] = start;
+							return null;
+						}
 
 						return pS;
 					}

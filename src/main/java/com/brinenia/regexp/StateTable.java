@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.TreeSet;
 
 /**
  * @class StateTable
@@ -143,10 +144,8 @@ public class StateTable {
 	 * @return true on success, false on failure of loading state table.
 	 */
 	public boolean readFile(String fileName) {
-		try {
-			// Open the file
-			FileInputStream fstream = new FileInputStream(fileName);
-			BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
+		// Open the file; it is closed however the reading ends
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fileName)))) {
 			String strLine;
 			int lineCounter = 0;
 			int columnCounter;
@@ -412,7 +411,7 @@ public class StateTable {
 		res += printCellBreak((headerSymbols.size() + 2), cellSize);
 
 		// Insert states and their connected input symbols into the table
-		for (int r = 0; r < Matrix.size(); r++) {
+		for (int r : new TreeSet<Integer>(Matrix.keySet())) {
 			if(!unusedStates.contains(r))
 			{
 				output = "";
@@ -498,7 +497,7 @@ public class StateTable {
 		res += HSeperator;
 
 		// Insert states and their connected input symbols into the table
-		for (int r = 0; r < Matrix.size(); r++) {
+		for (int r : new TreeSet<Integer>(Matrix.keySet())) {
 			if(!unusedStates.contains(r))
 			{
 				output = "";

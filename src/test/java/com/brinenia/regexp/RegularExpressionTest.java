@@ -36,6 +36,32 @@ class RegularExpressionTest {
 		return names(r.Following(r, symbol(r, indexed)));
 	}
 
+	/** a malformed expression is refused as a whole, no exception and no cut tree; a newline is ignored */
+	@Test
+	void malformedExpressionsAreRefused() {
+		for (String s : new String[] { "a+", "(a+)b", "b(a+)", "(ab", "[a(b+c]d", "[a)b]", "a)b" }) {
+			RegularExpression r = new RegularExpression();
+			assertFalse(r.setRegularExpression(s), s);
+			assertTrue(r.isEmpty(), s);
+		}
+		assertEquals("a*b", parse("a*\nb").getLanguageDescription());
+		assertEquals("[a(b+c)*d]", parse("[a(b+c)*d]\n").getLanguageDescription());
+	}
+
+	/** a union finds a searched symbol in either of its branches */
+	@Test
+	void unionDiscoversSymbolOfEitherBranch() {
+		RegularExpression r = parse("(a+b)");
+		for (String s : new String[] { "a", "b" }) {
+			HashMap<String, ArrayList<RegExpSymbol>> search = new HashMap<>();
+			search.put(s, new ArrayList<>());
+			assertTrue(r.discoverStates(search, null, false), s);
+		}
+		HashMap<String, ArrayList<RegExpSymbol>> search = new HashMap<>();
+		search.put("c", new ArrayList<>());
+		assertFalse(r.discoverStates(search, null, false));
+	}
+
 	@Test
 	void firstLastAndEmptyWordOfSequenceAndStar() {
 		RegularExpression r = parse("ab*");
