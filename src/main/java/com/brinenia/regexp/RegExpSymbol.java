@@ -149,7 +149,7 @@ public class RegExpSymbol extends RegularExpressionBase{
 		
 		if(searchSymbols.containsKey(BaseKey)){
 			//parents of this
-			Vector parentList = this.getParentList();
+			Vector<Set> parentList = this.getParentList();
 			//is there a star as parent
 			boolean StarIsParent = false;
 			//object reference to the star
@@ -158,7 +158,7 @@ public class RegExpSymbol extends RegularExpressionBase{
 			Element parentElement;
 			
 			while(parentList.size()>0){
-				parentElement = ((Set) parentList.get(0)).elementAt(0);
+				parentElement = parentList.get(0).elementAt(0);
 				if(parentElement instanceof RegExpRepeat) {
 					StarIsParent = true; 
 					StarElement = parentElement;
@@ -176,7 +176,7 @@ public class RegExpSymbol extends RegularExpressionBase{
 				if(tmpExcludeStates==null) tmpExcludeStates = new ArrayList<RegularExpressionBase>();
 				tmpExcludeStates.add(m_s);
 				parentList = StarElement.getParentList();
-				RegularExpressionBase parentElement1 = (RegularExpressionBase) ((Set) parentList.get(0)).elementAt(0);
+				RegularExpressionBase parentElement1 = (RegularExpressionBase) parentList.get(0).elementAt(0);
 				HashMap<String, ArrayList<RegExpSymbol>> tmpSearchSymbols = new HashMap<String, ArrayList<RegExpSymbol>>();
 				ArrayList<RegExpSymbol> tmpList = searchSymbols.get(IndicedKey);
 				tmpSearchSymbols.put(BaseKey, tmpList);
@@ -276,7 +276,7 @@ public class RegExpSymbol extends RegularExpressionBase{
 	  int rc = super.compareElements(rhs);
 		
 		if(rhs instanceof RegExpSymbol){
-			RegExpSymbol pSymbol = (RegExpSymbol)(RegExpSymbol)rhs;
+			RegExpSymbol pSymbol = (RegExpSymbol)rhs;
 			
 			if(rc == 0){
 				if(!(m_bNullSymbol || pSymbol.m_bNullSymbol))

@@ -317,11 +317,9 @@ public class StateTable {
 	 */
 	private ArrayList<RegExpSymbol> getAllDifferentInputSymbols() {
 		ArrayList<RegExpSymbol> result = new ArrayList<RegExpSymbol>();
-		ArrayList<RegExpSymbol> AList;
 
-		for (Object list : inputSymbols.values()) {
-			AList = (ArrayList<RegExpSymbol>) (list);
-			for (RegExpSymbol symbol : AList) {
+		for (ArrayList<RegExpSymbol> list : inputSymbols.values()) {
+			for (RegExpSymbol symbol : list) {
 					result.add(symbol);
 			}
 		}

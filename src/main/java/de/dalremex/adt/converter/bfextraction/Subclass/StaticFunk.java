@@ -464,10 +464,10 @@ public abstract class StaticFunk {
             TestBWriter.write("\r\n");
             int count = 0;
             for (int i = 0; i < Module.getSubModuleGateList().size(); i++) {
-                if (!((Gate) Module.getSubModuleGateList().get(i)).getGateType().getName().equals(MemName)) {
-                    TestBWriter.write("\t" + ((Gate) Module.getSubModuleGateList().get(i)).getGateType().getName() + "  " + ((Gate) Module.getSubModuleGateList().get(i)).getGateName() + "(" + ((Gate) Module.getSubModuleGateList().get(i)).getGateOutput() + ", " + ((Gate) Module.getSubModuleGateList().get(i)).getGateInput().toString().substring(1, ((Gate) Module.getSubModuleGateList().get(i)).getGateInput().toString().length() - 1) + ");" + "\r\n");
+                if (!Module.getSubModuleGateList().get(i).getGateType().getName().equals(MemName)) {
+                    TestBWriter.write("\t" + Module.getSubModuleGateList().get(i).getGateType().getName() + "  " + Module.getSubModuleGateList().get(i).getGateName() + "(" + Module.getSubModuleGateList().get(i).getGateOutput() + ", " + Module.getSubModuleGateList().get(i).getGateInput().toString().substring(1, Module.getSubModuleGateList().get(i).getGateInput().toString().length() - 1) + ");" + "\r\n");
                 } else {
-                    TestBWriter.write("\t" + ((Gate) Module.getSubModuleGateList().get(i)).getGateType().getName() + "  " + ((Gate) Module.getSubModuleGateList().get(i)).getGateName() + "(" + "CK, " + ((Gate) Module.getSubModuleGateList().get(i)).getGateOutput() + ", " + ModuleMem.get(count) + ");" + "\r\n");
+                    TestBWriter.write("\t" + Module.getSubModuleGateList().get(i).getGateType().getName() + "  " + Module.getSubModuleGateList().get(i).getGateName() + "(" + "CK, " + Module.getSubModuleGateList().get(i).getGateOutput() + ", " + ModuleMem.get(count) + ");" + "\r\n");
                     count++;
                 }
             }

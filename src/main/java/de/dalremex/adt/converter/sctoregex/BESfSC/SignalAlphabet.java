@@ -22,7 +22,7 @@ public class SignalAlphabet<S extends BooleanSignal> extends ArrayList<S> {
 	public boolean setSignals(BooleanVector v) {
 		if (v.v.length == this.size()) {
 			for (int i = 0; i < this.size(); i++) {
-				((BooleanSignal) this.get(i)).status = v.v[i];
+				this.get(i).status = v.v[i];
 			}
 			return true;
 		}
@@ -38,7 +38,7 @@ public class SignalAlphabet<S extends BooleanSignal> extends ArrayList<S> {
 		BooleanSignal sig;
 
 		for (int i = 0; i < this.size(); i++) {
-			sig = (BooleanSignal) this.get(i);
+			sig = this.get(i);
 			// memory elemt - get state
 			if (MemorySignal.class.isAssignableFrom(sig.getClass())) {
 				MemorySignal mem = (MemorySignal) sig;
@@ -65,7 +65,7 @@ public class SignalAlphabet<S extends BooleanSignal> extends ArrayList<S> {
 		int i = 0;
 		BooleanSignal current;
 		while (!contains && i < this.size()) {
-			current = (BooleanSignal) this.get(i);
+			current = this.get(i);
 			contains = current.identifier.equalsIgnoreCase(sig.identifier);
 			i++;
 		}
@@ -85,7 +85,7 @@ public class SignalAlphabet<S extends BooleanSignal> extends ArrayList<S> {
 		int i = 0;
 		BooleanSignal current;
 		while (!contains && i < this.size()) {
-			current = (BooleanSignal) this.get(i);
+			current = this.get(i);
 			contains = current.identifier.equalsIgnoreCase(identifier);
 			i++;
 		}

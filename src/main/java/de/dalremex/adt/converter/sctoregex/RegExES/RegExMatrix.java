@@ -523,7 +523,7 @@ public class RegExMatrix {
                 s = fsm.S.states.get(i);
                 stateList.add(s.StateName);
             }
-            startState = ((MealyState) fsm.S0).StateName;
+            startState = fsm.S0.StateName;
 
             StringBuilder addition;
             String nextState;
