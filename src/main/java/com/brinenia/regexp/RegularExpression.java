@@ -389,9 +389,7 @@ public class RegularExpression extends RegularExpressionBase {
 	@Override
 	public ArrayList<RegExpSymbol> discoverDiffernetSymbols()
 	{
-		ArrayList<RegExpSymbol> tmpList = m_pChildExpression.discoverDiffernetSymbols();
-		
-		return tmpList;
+		return m_pChildExpression.discoverDiffernetSymbols();
 	}
 	
 	/** Resets the regular expression definition and all related datas

@@ -292,12 +292,11 @@ public class StateTable {
 	 */
 	public ArrayList<RegExpSymbol> getDescendantOf(int rowIndex) {
 		ArrayList<RegExpSymbol> result = new ArrayList<RegExpSymbol>();
-		int column, followingState;
+		int followingState;
 		RegExpSymbol tmpSymbol;
 
 		if (rowIndex >= 0) {
-			for (int column_id : Matrix.get(rowIndex).keySet()) {
-				column = column_id;
+			for (int column : Matrix.get(rowIndex).keySet()) {
 				if (Matrix.get(rowIndex).get(column) != null)
 					for (int element = 0; element < Matrix.get(rowIndex).get(column).size(); element++) {
 						followingState = Matrix.get(rowIndex).get(column).get(element);
@@ -563,11 +562,9 @@ public class StateTable {
 	 *            The object receiving the context relation pairs.
 	 */
 	public void setContextRelationTable(ContextRelationTableInterface classObj) {
-		int rowIndex;
 		ArrayList<RegExpSymbol> Descendants;
 
-		for (int rowKey : Matrix.keySet()) {
-			rowIndex = rowKey;
+		for (int rowIndex : Matrix.keySet()) {
 			if (inputSymbols.get(rowIndex) != null) {
 				Descendants = getDescendantOf(rowIndex);
 				for (int j = 0; j < Descendants.size(); j++)

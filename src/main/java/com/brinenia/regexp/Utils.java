@@ -112,11 +112,9 @@ public class Utils {
 	public static ArrayList<RegExpSymbol> ConvertRegExpBaselistToSymbollist(
 			ArrayList<RegularExpressionBase> list) {
 		ArrayList<RegExpSymbol> result = new ArrayList<RegExpSymbol>();
-		RegExpSymbol tmpSymbol;
 
 		for (RegularExpressionBase symbol : list) {
-			tmpSymbol = (RegExpSymbol) symbol;
-			result.add(tmpSymbol);
+			result.add((RegExpSymbol) symbol);
 		}
 
 		return result;

@@ -60,8 +60,7 @@ public class ProjectBFextraction {
         int i;
         for(i=0;i<SubModList.size();i++){
             if(SubModList.get(i).getSubModuleName().equals(SubMod)){
-                 ArrayList<SubModule> ModList =SubModList;
-                 SubModule Module =ModList.get(i);
+                 SubModule Module =SubModList.get(i);
                  StaticFunk.NewModuleForm(Module,SubModList);
                  StaticFunk.TestBench(Module);
             }
