@@ -40,10 +40,10 @@ public class AnalyticProblemSolver {
         ArrayList<IndexedSymbol> baseSymbols = new ArrayList<IndexedSymbol>();
         for(CompabilityRelation cr:compabilityTable.compList){
             baseSymbols.add(new IndexedSymbol(cr.Symbol));
-            if(cr.Symbol.equals("[")){
+            if(cr.Symbol.equals(WordOfSymbols.startSymbol)){
                 indexOfStartPseudo=baseSymbols.size()-1;
             }
-            else if(cr.Symbol.equals("]")){
+            else if(cr.Symbol.equals(WordOfSymbols.endSymbol)){
                 indexOfEndPseudo=baseSymbols.size()-1;
             }
             else if(cr.Symbol.equals(lamda)){
@@ -59,7 +59,7 @@ public class AnalyticProblemSolver {
         ArrayList<boolean[]> ContainedRightContextSymbols = new ArrayList<boolean[]>();
         for(ContextTableEntry entry:forwardContextTable.table){
             boolean[] ret;
-            if(entry.currentSymbol.Symbol.equals("]")||entry.currentSymbol.Symbol.equals(lamda)){
+            if(entry.currentSymbol.Symbol.equals(WordOfSymbols.endSymbol)||entry.currentSymbol.Symbol.equals(lamda)){
                 ret = new boolean[baseSymbols.size()];
                 for(int i=0;i<ret.length;i++){
                     ret[i] = true;
@@ -83,7 +83,7 @@ public class AnalyticProblemSolver {
         ArrayList<boolean[]> ContainedLeftContextSymbols = new ArrayList<boolean[]>();
         for(ContextTableEntry entry:backwardContextTable.table){
             boolean[] ret;
-            if(entry.currentSymbol.Symbol.equals("[")){
+            if(entry.currentSymbol.Symbol.equals(WordOfSymbols.startSymbol)){
                 ret = new boolean[baseSymbols.size()];
                 for(int i=0;i<ret.length;i++){
                     ret[i] = true;
@@ -116,15 +116,15 @@ public class AnalyticProblemSolver {
         FileWriter WordWriter = new FileWriter(new File(root, "CAL1.words")), ProposalsWriter = new FileWriter(new File(root, "CAL1.proposals")), CorrectedWordsWriter = new FileWriter(new File(root, "CAL1corrected.words"));
         for(int i=0;i<wordsMissing.length;i++){
             if(wordsMissing[i]){
-                IndexedSymbol faultySym = new IndexedSymbol(-1, baseSymbols.get(i).Symbol, -1);
+                IndexedSymbol faultySym = new IndexedSymbol(IndexedSymbol.errorIndex, baseSymbols.get(i).Symbol, IndexedSymbol.errorIndex);
                 for(int ind1=0;ind1<ContainedRightContextSymbols.size();ind1++){
                     if(!ContainedRightContextSymbols.get(ind1)[i]){
                         IndexedSymbol lsym = forwardContextTable.table.get(ind1).currentSymbol;
-                        IndexedSymbol leftSym = new IndexedSymbol(lsym.forwardIndex, lsym.Symbol, -1);
+                        IndexedSymbol leftSym = new IndexedSymbol(lsym.forwardIndex, lsym.Symbol, IndexedSymbol.errorIndex);
                         for(int ind2=0;ind2<ContainedLeftContextSymbols.size();ind2++){
                             if(!ContainedLeftContextSymbols.get(ind2)[i]){
                                 IndexedSymbol rsym = backwardContextTable.table.get(ind2).currentSymbol;
-                                IndexedSymbol rightSym = new IndexedSymbol(-1, rsym.Symbol, rsym.backwardIndex);
+                                IndexedSymbol rightSym = new IndexedSymbol(IndexedSymbol.errorIndex, rsym.Symbol, rsym.backwardIndex);
                                 WordOfSymbols w = new WordOfSymbols();
                                 w.addRightIfUnfinished(leftSym);
                                 w.addRightIfUnfinished(faultySym);
@@ -162,7 +162,7 @@ public class AnalyticProblemSolver {
             ContextTableEntry forwardEntry = forwardContextTable.table.get(indFC);
             int symIndFSym = baseSymbols.indexOf(forwardEntry.currentSymbol);
             ArrayList<WordOfSymbols> wl = new ArrayList<WordOfSymbols>();
-            if(!forwardEntry.currentSymbol.Symbol.equals("[")){
+            if(!forwardEntry.currentSymbol.Symbol.equals(WordOfSymbols.startSymbol)){
                 for(IndexedSymbol lSym:forwardEntry.getLeftContext()){
                     WordOfSymbols w = new WordOfSymbols();
                     w.addRightIfUnfinished(lSym);
@@ -181,7 +181,7 @@ public class AnalyticProblemSolver {
                 int symIndBSym = baseSymbols.indexOf(backwardEntry.currentSymbol);
                 if(firstrun){
                     wl = new ArrayList<WordOfSymbols>();
-                    if(!backwardEntry.currentSymbol.Symbol.equals("]")){
+                    if(!backwardEntry.currentSymbol.Symbol.equals(WordOfSymbols.endSymbol)){
                         for(IndexedSymbol rSym:backwardEntry.getRightContext()){
                             WordOfSymbols w = new WordOfSymbols();
                             w.addRightIfUnfinished(backwardEntry.currentSymbol);
@@ -233,13 +233,13 @@ public class AnalyticProblemSolver {
         //Now do the CAL3+ algorithm
         for(ContextTableEntry entry:faultyContextTable.table){
             for(IndexedSymbol symlc:entry.getLeftContext()){
-                if(symlc.backwardIndex==0){
+                if(symlc.backwardIndex==IndexedSymbol.unIndexed){
                     for(IndexedSymbol symrc:entry.getRightContext()){
                         WordOfSymbols w = new WordOfSymbols();
                         w.addRightIfUnfinished(symlc);
                         w.addRightIfUnfinished(entry.currentSymbol);
                         w.addRightIfUnfinished(symrc);
-                        if(symrc.forwardIndex==0){
+                        if(symrc.forwardIndex==IndexedSymbol.unIndexed){
                             WordOfSymbols w2;
                             ContextTableEntry leftEntry = forwardContextTable.getTableEntry(symlc);
                             ContextTableEntry rightEntry = backwardContextTable.getTableEntry(symrc);
@@ -314,7 +314,7 @@ public class AnalyticProblemSolver {
             for(WordOfSymbols w:unprocessedWords){
                 ContextTableEntry entry = faultyContextTable.getTabeEntry(w.lastSymbol());
                 for(IndexedSymbol symrc:entry.getRightContext()){
-                    if(symrc.forwardIndex==0){
+                    if(symrc.forwardIndex==IndexedSymbol.unIndexed){
                         WordOfSymbols w2 = w.clone();
                         w2.addRightIfUnfinished(symrc);
                         WordOfSymbols w3;

@@ -55,7 +55,7 @@ public class ArithmeticProblemSolver {
             boolean errorFound = false;
             int i = beginnCorrectionArea;
             while (!errorFound && i > -1) {
-                if (word.symbolList.get(i).backwardIndex == -1) {
+                if (word.symbolList.get(i).backwardIndex == IndexedSymbol.errorIndex) {
                     errorFound = true;
                     beginnCorrectionArea = i;
                 }
@@ -65,7 +65,7 @@ public class ArithmeticProblemSolver {
             errorFound = false;
             i = endCorrectionArea;
             while (!errorFound && i < word.symbolList.size()) {
-                if (word.symbolList.get(i).forwardIndex == -1) {
+                if (word.symbolList.get(i).forwardIndex == IndexedSymbol.errorIndex) {
                     errorFound = true;
                     endCorrectionArea = i;
                 }
@@ -87,7 +87,7 @@ public class ArithmeticProblemSolver {
                 }
 
                 //determining if one or more insertion error(s) lies between symbol k-1 and k
-                if (prevSymbol != null && prevSymbol.forwardIndex != -1 && currentSymbol.backwardIndex != -1) {
+                if (prevSymbol != null && prevSymbol.forwardIndex != IndexedSymbol.errorIndex && currentSymbol.backwardIndex != IndexedSymbol.errorIndex) {
                     ArrayList<IndexedSymbol> rightContext = forwardContextTable.getTableEntry(prevSymbol.Symbol, prevSymbol.forwardIndex).getRightContext();
                     ArrayList<IndexedSymbol> leftContext = backwardContextTable.getTableEntry(currentSymbol.Symbol, currentSymbol.backwardIndex).getLeftContext();
                     if (rightContext != null && !rightContext.isEmpty() && leftContext != null && !leftContext.isEmpty()) {
@@ -104,7 +104,7 @@ public class ArithmeticProblemSolver {
                     }
                 }
                 //determining if the symbol k could be a deletion or replacement error
-                if (prevSymbol != null && prevSymbol.forwardIndex != -1 && nextSymbol != null && nextSymbol.backwardIndex != -1) {
+                if (prevSymbol != null && prevSymbol.forwardIndex != IndexedSymbol.errorIndex && nextSymbol != null && nextSymbol.backwardIndex != IndexedSymbol.errorIndex) {
                     ArrayList<IndexedSymbol> rightContext = forwardContextTable.getTableEntry(prevSymbol.Symbol, prevSymbol.forwardIndex).getRightContext();
                     ArrayList<IndexedSymbol> leftContext = backwardContextTable.getTableEntry(nextSymbol.Symbol, nextSymbol.backwardIndex).getLeftContext();
                     if (rightContext != null && !rightContext.isEmpty() && leftContext != null && !leftContext.isEmpty()) {

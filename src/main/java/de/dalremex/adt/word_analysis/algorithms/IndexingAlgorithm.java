@@ -41,7 +41,7 @@ public class IndexingAlgorithm {
             // finished word: indexing starts from the "[" and "]" entries
                 !word.symbolList.isEmpty() && word.isFinished() && forwardContext.forwardIndexed && !backwardContext.forwardIndexed) {
             WordOfSymbols currentWord = new WordOfSymbols();
-            ContextTableEntry currentEntry = forwardContext.getTableEntry("[", 1);
+            ContextTableEntry currentEntry = forwardContext.getTableEntry(WordOfSymbols.startSymbol, 1);
             if (currentEntry == null) {
                 return null;
             }
@@ -67,7 +67,7 @@ public class IndexingAlgorithm {
             WordOfSymbols w = word.deepClone();
             w.setForwardIndexing(forwardIndices);
             currentWord = new WordOfSymbols();
-            currentEntry = backwardContext.getTableEntry("]", 1);
+            currentEntry = backwardContext.getTableEntry(WordOfSymbols.endSymbol, 1);
             if (currentEntry == null) {
                 return null;
             }

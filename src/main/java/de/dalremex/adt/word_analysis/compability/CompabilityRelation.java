@@ -222,9 +222,9 @@ public class CompabilityRelation
 		{
 			s.append(CompabilityRelation.whitespace);
 			s.append(p.forwardIndex);
-			s.append("\'");
+			s.append(IndexedSymbol.upIndex);
 			s.append(this.Symbol);
-			s.append(",");
+			s.append(IndexedSymbol.downIndex);
 			s.append(p.backwardIndex);
 		}
 		return s.toString();

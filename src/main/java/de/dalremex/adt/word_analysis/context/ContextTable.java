@@ -19,8 +19,8 @@ public class ContextTable
 	public boolean addSymbolIfAbsent(IndexedSymbol sym)
 	{
 		boolean accepted = false;
-		if(this.forwardIndexed && sym.forwardIndex > 0 && sym.backwardIndex == 0 || 
-				!this.forwardIndexed && sym.forwardIndex == 0 && sym.backwardIndex > 0)
+		if(this.forwardIndexed && sym.forwardIndex > 0 && sym.backwardIndex == IndexedSymbol.unIndexed || 
+				!this.forwardIndexed && sym.forwardIndex == IndexedSymbol.unIndexed && sym.backwardIndex > 0)
 		{
 			accepted = true;
 		}
@@ -121,16 +121,16 @@ public class ContextTable
 		
 		if(this.forwardIndexed)
 		{
-			if(symLeft.forwardIndex > 0 && symLeft.backwardIndex == 0 && 
-					symRight.forwardIndex > 0 && symRight.backwardIndex == 0)
+			if(symLeft.forwardIndex > 0 && symLeft.backwardIndex == IndexedSymbol.unIndexed && 
+					symRight.forwardIndex > 0 && symRight.backwardIndex == IndexedSymbol.unIndexed)
 			{
 				accept = true;
 			}
 		}
 		else
 		{
-			if(symLeft.forwardIndex == 0 && symLeft.backwardIndex > 0 && 
-					symRight.forwardIndex == 0 && symRight.backwardIndex > 0)
+			if(symLeft.forwardIndex == IndexedSymbol.unIndexed && symLeft.backwardIndex > 0 && 
+					symRight.forwardIndex == IndexedSymbol.unIndexed && symRight.backwardIndex > 0)
 			{
 				accept = true;
 			}
@@ -161,8 +161,8 @@ public class ContextTable
 	
 	public ContextTableEntry getTableEntry(IndexedSymbol sym)
 	{
-		if(this.forwardIndexed && sym.forwardIndex > 0 && sym.backwardIndex == 0 || 
-				!forwardIndexed && sym.forwardIndex == 0 && sym.backwardIndex > 0)
+		if(this.forwardIndexed && sym.forwardIndex > 0 && sym.backwardIndex == IndexedSymbol.unIndexed || 
+				!forwardIndexed && sym.forwardIndex == IndexedSymbol.unIndexed && sym.backwardIndex > 0)
 		{
 			for(int i = 0; i < this.table.size(); i++)
 			{

@@ -110,7 +110,7 @@ public class FSMReader {
                     continue;
                 case 4:
                     //transition list: A --i/o--> B
-                    String[] split = line.split(" --");
+                    String[] split = line.split(Transition.left);
                     //A
                     MealyState prevS = retFSM.S.getState(split[0]);
                     if (prevS == null) {
@@ -118,14 +118,14 @@ public class FSMReader {
                         retFSM.S.states.add(prevS);
                     }
                     //i
-                    split = split[1].split("/");
+                    split = split[1].split(MealyTransition.devider);
                     InputSymbol is = retFSM.I.getSymbol(split[0]);
                     if (is == null) {
                         is = new InputSymbol(getVector(split[0].split(ul)[1]));
                         retFSM.I.symbols.add(is);
                     }
                     //o
-                    split = split[1].split("--> ");
+                    split = split[1].split(Transition.right);
                     OutputSymbol os = retFSM.O.getSymbol(split[0]);
                     if (os == null) {
                         os = new OutputSymbol(getVector(split[0].split(ul)[1]));
@@ -227,7 +227,7 @@ public class FSMReader {
                 }
                 case 4: {
                     //transition list: A --i--> B
-                    String[] split = line.split(" --");
+                    String[] split = line.split(Transition.left);
                     //A
                     MooreState prevS = retFSM.S.getState(split[0]);
                     if (prevS == null) {
@@ -246,7 +246,7 @@ public class FSMReader {
                         retFSM.S.states.add(prevS);
                     }
                     //i
-                    split = split[1].split("--> ");
+                    split = split[1].split(Transition.right);
                     InputSymbol is = retFSM.I.getSymbol(split[0]);
                     if (is == null) {
                         is = new InputSymbol(getVector(split[0].split(ul)[1]));

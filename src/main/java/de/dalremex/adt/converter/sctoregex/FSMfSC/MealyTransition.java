@@ -14,11 +14,11 @@ public class MealyTransition<S extends MealyState> extends Transition<S> {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.PrevState.StateName);
-        sb.append(" --");
+        sb.append(left);
         sb.append(this.Input.identifier);
         sb.append(devider);
         sb.append(this.Output.identifier);
-        sb.append("--> ");
+        sb.append(right);
         sb.append(this.NextState.StateName);
         return sb.toString();
     }

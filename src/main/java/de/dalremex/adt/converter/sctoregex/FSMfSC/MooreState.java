@@ -20,12 +20,12 @@ public class MooreState extends State<MooreTransition> {
     /* M_<memory bits>_<output identifier> - M for MooreState, followed by the memory state and the output identifier*/
     public static String computeName(BooleanVector bv, OutputSymbol Output) {
         StringBuilder sb = new StringBuilder();
-        sb.append("M_");
+        sb.append(prefix);
         for (int i = 0; i < bv.v.length; i++) {
             if (bv.v[i]) {
-                sb.append('1');
+                sb.append(logic1);
             } else {
-                sb.append('0');
+                sb.append(logic0);
             }
         }
         sb.append(ul);

@@ -553,7 +553,7 @@ public class RegExMatrix {
                     } else {
                         addition.append(t.Input.identifier);
                     }
-                    addition.append("/");
+                    addition.append(MealyTransition.devider);
                     if (remapSymbols) {
                         addition.append(map.outputMap.get(t.Output.identifier));
                     } else {
