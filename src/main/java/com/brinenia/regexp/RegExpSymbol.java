@@ -171,10 +171,10 @@ public class RegExpSymbol extends RegularExpressionBase{
 				parentList = parentElement.getParentList();
 			}			
 			if(StarElement!=null){
-				RegularExpressionBase m_s = (RegularExpressionBase) StarElement;
+				RegularExpressionBase star = (RegularExpressionBase) StarElement;
 				ArrayList<RegularExpressionBase> tmpExcludeStates = excludeStates;
 				if(tmpExcludeStates==null) tmpExcludeStates = new ArrayList<RegularExpressionBase>();
-				tmpExcludeStates.add(m_s);
+				tmpExcludeStates.add(star);
 				parentList = StarElement.getParentList();
 				RegularExpressionBase parentElement1 = (RegularExpressionBase) parentList.get(0).elementAt(0);
 				HashMap<String, ArrayList<RegExpSymbol>> tmpSearchSymbols = new HashMap<String, ArrayList<RegExpSymbol>>();

@@ -22,15 +22,15 @@ public class RegExpUnion extends RegularExpressionBase{
 	}	
 
 	public RegularExpressionBase getRegExWithoutNull(){
-		RegularExpressionBase right = m_r.getRegExWithoutNull();
-		RegularExpressionBase left = m_s.getRegExWithoutNull();
+		RegularExpressionBase left = m_r.getRegExWithoutNull();
+		RegularExpressionBase right = m_s.getRegExWithoutNull();
 		
-		if(right != null && left != null)
-			return new RegExpUnion(right, left);
-		if(right == null && left != null)
-			return left;
-		if(right != null && left == null)
+		if(left != null && right != null)
+			return new RegExpUnion(left, right);
+		if(left == null && right != null)
 			return right;
+		if(left != null && right == null)
+			return left;
 		
 		return null;
 	}

@@ -96,7 +96,7 @@ public class RegularExpression extends RegularExpressionBase {
      * Returns true if the object was reversed, false otherwise
      * @return
      */
-    public boolean isInversed() {
+    public boolean isReversed() {
         return isReversed;
     }
 

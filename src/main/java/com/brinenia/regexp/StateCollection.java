@@ -119,7 +119,7 @@ public class StateCollection {
     
     public static StateCollection getStateCollectionOf(RegularExpression regularExpression) {
         RegExpSymbol startSymbol;
-        if (regularExpression.isInversed() == false) {
+        if (regularExpression.isReversed() == false) {
             startSymbol = new RegExpSymbol("[");
         } else {
             startSymbol = new RegExpSymbol("]");

@@ -97,7 +97,7 @@ class RegularExpressionTest {
 	void reverseMirrorsSequenceAndSharesSymbols() {
 		RegularExpression r = parse("[a(b+c)*d]");
 		RegularExpression rev = (RegularExpression) r.Reverse();
-		assertTrue(rev.isInversed());
+		assertTrue(rev.isReversed());
 		assertEquals("]_1d_1(c_1+b_1)*a_1[_1", rev.getIndexedLanguageDescription());
 		assertEquals("[_1a_1(b_1+c_1)*d_1]_1", r.getIndexedLanguageDescription());
 		assertSame(symbol(r, "d_1"), symbol(rev, "d_1"));
