@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** One test per button of the applet (A1-A4), driven through its own controls (needs a display) */
+/** One test per button of the applet, driven through its own controls (needs a display) */
 class L2AppletTest {
 
     private L2Applet applet;

@@ -10,7 +10,7 @@ import de.dalremex.adt.word_analysis.WordOfSymbols;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs P1-P5: PQ analysis and word analysis as the main window starts them. */
+/** PQ analysis and word analysis as the main window starts them. */
 class PQAnalysisTest {
 
 	@TempDir
@@ -30,7 +30,7 @@ class PQAnalysisTest {
 		return Files.readString(dir.resolve(name));
 	}
 
-	/** P1: forward state IDs [1 a2 b3 c4 d5 ]6, backward ]1 d2 a3 b4 c5 [6 */
+	/** forward state IDs [1 a2 b3 c4 d5 ]6, backward ]1 d2 a3 b4 c5 [6 */
 	@Test
 	void analysisOfExpression() {
 		PQAnalysis pqa = analyse("[a(b+c)*d]", "0", null, null);
@@ -50,7 +50,7 @@ class PQAnalysisTest {
 		assertTrue(r.contains("## RIGHT-LEFT-CONTEXT-TABLE OF ERROR PROTOTYPES ##\nf'L,b|Symbol|f'R,b\n\n"), r);
 	}
 
-	/** P2: [ab*c] up to length 3 */
+	/** all words of [ab*c] up to length 3 */
 	@Test
 	void allWordsUpToLength() throws Exception {
 		String r = analyse("[ab*c]", "0", null, null).getResult();
@@ -68,7 +68,7 @@ class PQAnalysisTest {
 		assertTrue(r.contains(" I-Detection     :true\n"), r);
 	}
 
-	/** P3: one word, [acb] is corrected by deleting b */
+	/** one word, [acb] is corrected by deleting b */
 	@Test
 	void oneWord() throws Exception {
 		String r = analyse("[ab*c]", "2", "wordselectionword", "[acb]").getResult();
@@ -91,7 +91,7 @@ class PQAnalysisTest {
 		assertEquals(1, new WordOfSymbols("[ab]").countContainementOfSubword(new WordOfSymbols("[ab]")));
 	}
 
-	/** P4: a word list, the empty line skipped */
+	/** a word list, the empty line skipped */
 	@Test
 	void wordList() throws Exception {
 		Path list = dir.resolve("list.txt");
@@ -103,7 +103,7 @@ class PQAnalysisTest {
 		assertTrue(read("[ca].words").endsWith("<[ca].proposals>:\n\n"));
 	}
 
-	/** P5 */
+	/** the tables, the coding T and the compatibility matrix saved to a file */
 	@Test
 	void saveToFile() throws Exception {
 		PQAnalysis pqa = analyse("[a(b+c)*d]", "2", "wordselectionword", "[ad]");

@@ -37,20 +37,20 @@ class PQMainGUITest {
         PQMainGUI gui = new PQMainGUI();
         gui.folderField.setText(dir.toString());
         gui.pqField.setText("[ab*c]");
-        // P2: all words up to length 3 -> CAL* files in the output folder
+        // all words up to length 3 -> CAL* files in the output folder
         gui.modeBox.setSelectedIndex(0);
         click(gui.runButton);
         assertTrue(gui.pqOutput.getText().contains("## FORWARD ##"), gui.pqOutput.getText());
         try (var files = Files.list(dir)) {
             assertTrue(files.anyMatch(p -> p.getFileName().toString().startsWith("CAL")));
         }
-        // P3: one word -> proposals in the window and WORD.proposals / WORD.words
+        // one word -> proposals in the window and WORD.proposals / WORD.words
         gui.modeBox.setSelectedIndex(2);
         gui.wordField.setText("[acb]");
         click(gui.runButton);
         assertTrue(gui.pqOutput.getText().contains("Results for [acb]"));
         assertTrue(Files.exists(dir.resolve("[acb].proposals")) && Files.exists(dir.resolve("[acb].words")));
-        // P5: save the tables
+        // save the tables
         Path saved = dir.resolve("tables.txt");
         gui.saveField.setText(saved.toString());
         click(gui.saveButton);

@@ -14,10 +14,10 @@ import java.time.Duration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job P7 (Boolean functions, state table and test bench of a Verilog netlist); operators from Config/Operator.op */
+/** Boolean functions, state table and test bench of a Verilog netlist; operators from Config/Operator.op */
 class BooleanFunctionsTest {
 
-    /*the T flip-flop of shared/jobs.md: NS = EN xor S, Y = S and EN*/
+    /*a T flip-flop: NS = EN xor S, Y = S and EN*/
     static final String TFF = "module tff(CK,EN,Y);\ninput CK,EN;\noutput Y;\nwire S,NS,NEN,NSS,A1,A2;\n"
             + "dff DFF_0(CK,S,NS);\nnot NOT_0(NEN,EN);\nnot NOT_1(NSS,S);\nand AND2_0(A1,EN,NSS);\n"
             + "and AND2_1(A2,NEN,S);\nor OR2_0(NS,A1,A2);\nand AND2_2(Y,S,EN);\nendmodule\n";
@@ -45,7 +45,7 @@ class BooleanFunctionsTest {
         return dir.resolve(name);
     }
 
-    /*P7: the functions and the state table are the same with memory mapping and propagation, which only add to the report*/
+    /*the functions and the state table are the same with memory mapping and propagation, which only add to the report*/
     @Test
     void tFlipFlop() throws Exception {
         for (boolean mapAndPropagate : new boolean[]{false, true}) {

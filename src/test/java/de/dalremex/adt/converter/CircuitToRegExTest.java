@@ -43,10 +43,10 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job P6 (BES -> FSM -> RegEx matrix -> regular expression) and the library calls it rests on */
+/** BES -> FSM -> RegEx matrix -> regular expression, and the library calls it rests on */
 class CircuitToRegExTest {
 
-    /*the T flip-flop of shared/jobs.md: T toggles when e is 1, Y shows T*/
+    /*a T flip-flop: T toggles when e is 1, Y shows T*/
     static final String TFF = "Input Signals:\ne\nMemory Signals:\nT\nOutput Signals:\nY\n"
             + "Memory Equasions:\nT = ( e & ~ T ) | ( ~ e & T )\nOutput Equasions:\nY = T\n";
 
@@ -59,7 +59,7 @@ class CircuitToRegExTest {
         return new BESReader(f.toFile()).read();
     }
 
-    /*P6: BES -> Mealy FSM -> FSM file -> RegExMatrix with mapping file -> getRegEx (M_1 ticked) -> PQAnalysis*/
+    /*BES -> Mealy FSM -> FSM file -> RegExMatrix with mapping file -> getRegEx (M_1 ticked) -> PQAnalysis*/
     @Test
     void besToRegularExpression() throws Exception {
         MealyFSM fsm = new MealyFSM(readBES(TFF));
