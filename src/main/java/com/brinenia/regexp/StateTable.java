@@ -227,9 +227,6 @@ public class StateTable {
 				}
 				lineCounter++;
 			}
-
-			// Close the input stream
-			br.close();
 		} catch (Exception e) {
 			System.err.println("Error: " + e.getMessage());
 			return false;
